@@ -1,0 +1,9 @@
+// Stand-in for the Paper server API.
+package org.bukkit.block.data.type;
+
+import org.bukkit.block.data.Directional;
+import org.bukkit.block.data.Openable;
+import org.bukkit.block.data.Powerable;
+
+public interface TrapDoor extends Directional, Openable, Powerable {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Paper server API.
+package org.bukkit.util;
+
+public class Vector {
+
+    private final double x;
+    private final double y;
+    private final double z;
+
+    public Vector(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+}
