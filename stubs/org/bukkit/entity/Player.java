@@ -1,5 +1,4 @@
-// Stand-in for the Paper server API: a player, made by
-// World.addPlayer.
+// Stand-in for the Paper server API: a player, made by World.addPlayer.
 package org.bukkit.entity;
 
 import org.bukkit.Location;

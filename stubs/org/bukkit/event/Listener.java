@@ -1,5 +1,5 @@
-// Stand-in for the Paper server API: a class whose
-// @EventHandler methods PluginManager.registerEvents registers.
+// Stand-in for the Paper server API: a class whose @EventHandler methods
+// PluginManager.registerEvents registers.
 package org.bukkit.event;
 
 public interface Listener {
