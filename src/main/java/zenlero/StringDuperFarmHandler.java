@@ -348,7 +348,7 @@ public final class StringDuperFarmHandler extends BukkitRunnable {
      * Returns true if a new chain is parallel to and within 7 blocks of an
      * already-seen chain at the same Y with consistent orientation.
      *
-     * Chain ID format: minX_minY_minZ_maxX_maxY_maxZ
+     * Chain ID format: minX_minY_minZ_maxX_maxY_maxZ_worldUID
      * NS parallel  (runs N-S): seen.minX == seen.maxX
      * EW parallel  (runs E-W): seen.minZ == seen.maxZ
      */
@@ -361,17 +361,17 @@ public final class StringDuperFarmHandler extends BukkitRunnable {
 
         int y = h1.getY();
         for (String seen : seenChains) {
-            // Negative coordinates contain '-' but never '_', so a valid id always splits into 6
-            // parts.
+            // Negative coordinates and world UIDs contain '-' but never '_', so a valid id always
+            // splits into 7 parts.
             String[] p = seen.split("_");
-            if (p.length != 6) continue;
+            if (p.length != 7) continue;
             try {
                 int sMinX = Integer.parseInt(p[0]), sMinY = Integer.parseInt(p[1]), sMinZ = Integer.parseInt(p[2]);
                 int sMaxX = Integer.parseInt(p[3]);
                 // Parsed only so a malformed field falls into the catch and the id is skipped.
                 Integer.parseInt(p[4]);
                 int sMaxZ = Integer.parseInt(p[5]);
-                if (sMinY != y) continue; // different floor
+                if (sMinY != y || !p[6].equals(h1.getWorld().getUID().toString())) continue; // different floor or world
 
                 boolean seenRunsNS = (sMinX == sMaxX);
                 boolean seenRunsEW = (sMinZ == sMaxZ);
@@ -396,7 +396,7 @@ public final class StringDuperFarmHandler extends BukkitRunnable {
         int minX = Math.min(h1.getX(), h2.getX()), maxX = Math.max(h1.getX(), h2.getX());
         int minY = Math.min(h1.getY(), h2.getY()), maxY = Math.max(h1.getY(), h2.getY());
         int minZ = Math.min(h1.getZ(), h2.getZ()), maxZ = Math.max(h1.getZ(), h2.getZ());
-        return minX + "_" + minY + "_" + minZ + "_" + maxX + "_" + maxY + "_" + maxZ;
+        return minX + "_" + minY + "_" + minZ + "_" + maxX + "_" + maxY + "_" + maxZ + "_" + h1.getWorld().getUID();
     }
 
     // ─── Inner types ──────────────────────────────────────────────────────────

@@ -125,6 +125,18 @@ class StringDuperPluginTest {
     }
 
     @Test
+    void farmsAtTheSameSpotInTwoWorldsBothDrop() {
+        World other = server.createWorld();
+        buildFarm(server, world, 0, 64, 0, 5);
+        buildFarm(server, other, 0, 64, 0, 5);
+        world.addPlayer(new Location(world, 3, 64, 3));
+        other.addPlayer(new Location(other, 3, 64, 3));
+        itemsAfterTicks(8);
+        assertEquals(2, world.getEntitiesByClass(Item.class).size());
+        assertEquals(2, other.getEntitiesByClass(Item.class).size());
+    }
+
+    @Test
     void waterIntoAttachedWireIsHeldBackOnlyWhileTheLeverConditionHolds() {
         Block wet = buildFarm(server, world, 0, 64, 0, 5);
         BlockFromToEvent flow = new BlockFromToEvent(wet.getRelative(BlockFace.EAST), wet);
