@@ -379,13 +379,15 @@ public final class StringDuperFarmHandler extends BukkitRunnable {
                 // Same orientation
                 if (runsNS && seenRunsNS) {
                     int myX = h1.getX();
-                    // Compares only the fixed axis. Example: a seen chain at x=100 matches any N-S
-                    // chain on the same Y with x between 93 and 107.
-                    if (Math.abs(myX - sMinX) <= 7) return true; // within 7 blocks
+                    // Example: a seen chain at x=100 from z=0 to z=6 matches any N-S chain on the
+                    // same Y with x between 93 and 107 whose z span comes within 7 blocks of 0..6.
+                    if (Math.abs(myX - sMinX) <= 7 && Math.min(h1.getZ(), h2.getZ()) - sMaxZ <= 7
+                            && sMinZ - Math.max(h1.getZ(), h2.getZ()) <= 7) return true; // within 7 blocks
                 }
                 if (runsEW && seenRunsEW) {
                     int myZ = h1.getZ();
-                    if (Math.abs(myZ - sMinZ) <= 7) return true;
+                    if (Math.abs(myZ - sMinZ) <= 7 && Math.min(h1.getX(), h2.getX()) - sMaxX <= 7
+                            && sMinX - Math.max(h1.getX(), h2.getX()) <= 7) return true;
                 }
             } catch (NumberFormatException ignored) {}
         }

@@ -117,11 +117,13 @@ class StringDuperPluginTest {
     }
 
     @Test
-    void parallelChainWithinSevenBlocksIsSkipped() {
+    void parallelChainWithinSevenBlocksIsSkippedButNotOneFarAlongTheWire() {
         buildFarm(server, world, 0, 64, 0, 5);
         buildFarm(server, world, 7, 64, 0, 5);
+        buildFarm(server, world, 3, 64, 300, 5);
         world.addPlayer(new Location(world, 3, 64, 3));
-        assertEquals(2, itemsAfterTicks(8).size());
+        world.addPlayer(new Location(world, 3, 64, 303));
+        assertEquals(4, itemsAfterTicks(8).size());
     }
 
     @Test
