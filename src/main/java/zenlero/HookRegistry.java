@@ -99,9 +99,9 @@ public final class HookRegistry {
         // Each coordinate is masked before shifting so negative values don't smear sign bits into
         // the other fields. Example: encode(-1, 64, 2) puts 0x3FFFFFF in bits 63-38, 2 << 12 =
         // 8192 in the Z field, and 64 in the low bits.
-        return ((long)(x & (int) X_MASK) << (Z_BITS + Y_BITS))
-             | ((long)(z & (int) Z_MASK) << Y_BITS)
-             |  (long)(y & (int) Y_MASK);
+        return ((x & X_MASK) << (Z_BITS + Y_BITS))
+             | ((z & Z_MASK) << Y_BITS)
+             |  (y & Y_MASK);
     }
 
     public static long encode(Block block) {
