@@ -179,7 +179,7 @@ public final class StringDuperFarmHandler extends BukkitRunnable {
     private FarmStructure buildFarmStructure(World world, Block hookBlock,
             BlockFace facing, Block oppositeHook, String chainId) {
 
-        List<Block> chain = hasTripwireChain(world, hookBlock, oppositeHook, facing);
+        List<Block> chain = findTripwireChain(world, hookBlock, oppositeHook, facing);
         if (chain == null || chain.isEmpty()) {
             return null;
         }
@@ -202,7 +202,7 @@ public final class StringDuperFarmHandler extends BukkitRunnable {
                 }
                 return null;
             }
-            // Non-solid blocks such as air do not stop the scan; hasTripwireChain later requires
+            // Non-solid blocks such as air do not stop the scan; findTripwireChain later requires
             // every gap block to be attached tripwire.
             if (check.getType() != Material.TRIPWIRE && check.getType().isSolid()) {
                 return null;
@@ -211,7 +211,7 @@ public final class StringDuperFarmHandler extends BukkitRunnable {
         return null;
     }
 
-    private static List<Block> hasTripwireChain(World world, Block hook1, Block hook2, BlockFace dir) {
+    private static List<Block> findTripwireChain(World world, Block hook1, Block hook2, BlockFace dir) {
         List<Block> blocks = new ArrayList<>();
         Block current = hook1.getRelative(dir, 1);
 
